@@ -1,0 +1,8 @@
+package `is`.renrolor.telephony
+
+/**
+ * Implementations remove any call-ended alert that is currently shown.
+ */
+interface CallEndedAlert {
+    fun clear()
+}

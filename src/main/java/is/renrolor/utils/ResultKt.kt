@@ -1,0 +1,26 @@
+@file:JvmName("ResultKt")
+
+package `is`.renrolor.utils
+
+/**
+ * Returns the receiver unchanged, so onSuccess and onError can be chained in either order.
+ */
+inline fun <T> Result<T>.onSuccess(action: (T) -> Unit): Result<T> {
+    if (this is Result.Success) action(data)
+    return this
+}
+
+inline fun <T> Result<T>.onError(action: (Throwable) -> Unit): Result<T> {
+    if (this is Result.Error) action(error)
+    return this
+}
+
+fun <T> Result<T>.getOrNull(): T? = when (this) {
+    is Result.Success -> data
+    is Result.Error -> null
+}
+
+fun <T> Result<T>.getErrorOrNull(): Throwable? = when (this) {
+    is Result.Success -> null
+    is Result.Error -> error
+}

@@ -1,0 +1,41 @@
+package is.renrolor.viewmodels;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class PhoneDisclosureViewModel_HiltModules {
+  private PhoneDisclosureViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoMap
+    @LazyClassKey(PhoneDisclosureViewModel.class)
+    public static boolean provide() {
+      // Only the class key this entry adds matters; the value is always true.
+      return true;
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts the view model into the ViewModel map under its class key.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(PhoneDisclosureViewModel.class)
+    public abstract ViewModel binds(PhoneDisclosureViewModel vm);
+  }
+}
