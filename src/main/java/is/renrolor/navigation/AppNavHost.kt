@@ -65,7 +65,7 @@ fun AppNavHost(
             // The campaign id from this entry is passed on so the call screen opens for the same
             // campaign as this queue.
             FollowUpQueueScreen(
-                onCallClick = {
+                onOpenCall = {
                     navController.navigate(AppDestinations.followUpCallRoute(campaignId))
                 },
                 onBack = { navController.popBackStack() }

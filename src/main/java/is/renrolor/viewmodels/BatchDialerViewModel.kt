@@ -49,7 +49,7 @@ class BatchDialerViewModel @Inject constructor(
             outcome.state.collect { o ->
                 _uiState.update {
                     it.copy(
-                        callTiming = o.timing,
+                        callTimingState = o.timing,
                         suggestedDisposition = o.suggestedDisposition,
                         selectedDisposition = o.selectedDisposition,
                         showDispositionPicker = o.showDispositionPicker,
@@ -126,7 +126,7 @@ class BatchDialerViewModel @Inject constructor(
                 is Result.Success -> {
                     _uiState.value = _uiState.value.copy(
                         campaignName = scriptResult.data.campaignName,
-                        callingScript = scriptResult.data.script,
+                        script = scriptResult.data.script,
                     )
                 }
                 is Result.Error -> {
@@ -222,7 +222,7 @@ class BatchDialerViewModel @Inject constructor(
                         _uiState.value = _uiState.value.copy(
                             exclusionOffer = ExclusionOffer(
                                 targetId = contact.targetId,
-                                name = contact.name ?: "",
+                                contactName = contact.name ?: "",
                                 reason = reason,
                             )
                         )

@@ -43,7 +43,7 @@ class FollowUpCallViewModel @Inject constructor(
     init {
         outcome.attach(viewModelScope)
         viewModelScope.launch {
-            outcome.state.collect { o -> _uiState.update { it.copy(outcomeState = o) } }
+            outcome.state.collect { o -> _uiState.update { it.copy(call = o) } }
         }
         viewModelScope.launch {
             // Only a loss of this campaign's lease under the token committed here closes the
@@ -63,7 +63,7 @@ class FollowUpCallViewModel @Inject constructor(
                     val cardToken = card?.token
                     if (card == null || cardToken == null) {
                         // Nothing committed (no follow-ups due) → close.
-                        _uiState.update { it.copy(isLoading = false, isClosed = true) }
+                        _uiState.update { it.copy(isLoading = false, done = true) }
                     } else {
                         // Set before hold() so a lease-lost event raised for this token already
                         // matches the collector above.
@@ -136,12 +136,12 @@ class FollowUpCallViewModel @Inject constructor(
                         token = leaseToken,
                         disposition = disposition.apiValue,
                         outcome = disposition.legacyOutcome,
-                        note = notes,
-                        nextFollowUpAt = callbackDate,
-                        calledAt = timing.connectedAt,
-                        calledEndAt = timing.endedAt,
-                        talkTimeSecs = timing.talkDuration,
-                        wrapUpTimeSecs = timing.wrapUpDuration,
+                        notes = notes,
+                        callbackDate = callbackDate,
+                        connectedAt = timing.connectedAt,
+                        endedAt = timing.endedAt,
+                        talkDuration = timing.talkDuration,
+                        wrapUpDuration = timing.wrapUpDuration,
                     ),
                 )
             ) {
@@ -151,7 +151,7 @@ class FollowUpCallViewModel @Inject constructor(
                     claimKeeper.finished()
                     outcome.reset()
                     callEndedAlert.clear()
-                    _uiState.update { it.copy(isSubmitting = false, isDone = true) }
+                    _uiState.update { it.copy(isSubmitting = false, done = true) }
                 }
                 is FollowUpResult.Failed -> {
                     // A lost lease cannot be retried with this token, so the screen closes instead
@@ -174,7 +174,7 @@ class FollowUpCallViewModel @Inject constructor(
             // Unlike submitResult, this does not check for a committed token before releasing.
             claimKeeper.release()
             outcome.reset()
-            _uiState.update { it.copy(isDone = true) }
+            _uiState.update { it.copy(done = true) }
         }
     }
 
@@ -188,7 +188,7 @@ class FollowUpCallViewModel @Inject constructor(
         // Uses finished() rather than release(), because the lease is already gone.
         claimKeeper.finished()
         outcome.reset()
-        _uiState.update { it.copy(isSubmitting = false, isClosed = true) }
+        _uiState.update { it.copy(isSubmitting = false, leaseLost = true) }
     }
 
     override fun onCleared() {

@@ -2,6 +2,7 @@ package `is`.renrolor.viewmodels
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import `is`.renrolor.data.network.models.FollowUpCampaign
 import `is`.renrolor.data.repository.FollowUpRepository
 import `is`.renrolor.data.repository.FollowUpResult
@@ -12,6 +13,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
 /** List of active campaigns. A refresh failure keeps the previous list. */
+@HiltViewModel
 class FollowUpListViewModel @Inject constructor(
     private val repository: FollowUpRepository,
 ) : ViewModel() {

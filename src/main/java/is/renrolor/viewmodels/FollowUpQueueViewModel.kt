@@ -3,6 +3,7 @@ package `is`.renrolor.viewmodels
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import `is`.renrolor.data.repository.ClaimKeeper
 import `is`.renrolor.data.repository.FollowUpError
 import `is`.renrolor.data.repository.FollowUpRepository
@@ -21,6 +22,7 @@ import kotlinx.coroutines.launch
  * Open queue of one campaign. A successful [claim] persists the token before signalling
  * [openCall].
  */
+@HiltViewModel
 class FollowUpQueueViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val repository: FollowUpRepository,

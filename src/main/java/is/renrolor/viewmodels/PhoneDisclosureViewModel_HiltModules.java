@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -18,6 +19,7 @@ public final class PhoneDisclosureViewModel_HiltModules {
 
     @Provides
     @IntoMap
+    @HiltViewModelMap.KeySet
     @LazyClassKey(PhoneDisclosureViewModel.class)
     public static boolean provide() {
       // Only the class key this entry adds matters; the value is always true.
@@ -35,6 +37,7 @@ public final class PhoneDisclosureViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @LazyClassKey(PhoneDisclosureViewModel.class)
     public abstract ViewModel binds(PhoneDisclosureViewModel vm);
   }

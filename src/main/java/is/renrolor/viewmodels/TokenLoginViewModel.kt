@@ -3,6 +3,7 @@ package `is`.renrolor.viewmodels
 import android.os.Build
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import `is`.renrolor.R
 import `is`.renrolor.data.auth.KenniLogin
 import `is`.renrolor.data.auth.LoginCallbacks
@@ -26,6 +27,7 @@ import timber.log.Timber
  * Login redirects are collected here from [LoginCallbacks.pending], consumed, and then exchanged
  * for a token.
  */
+@HiltViewModel
 class TokenLoginViewModel @Inject constructor(
     private val batchRepository: BatchRepository,
     private val tokenDataStore: TokenDataStore,
@@ -79,7 +81,7 @@ class TokenLoginViewModel @Inject constructor(
 
     /** No browser was available to open the login page. */
     fun onNoBrowser() {
-        _uiState.value = TokenLoginUiState(message = NO_BROWSER_MESSAGE)
+        _uiState.value = TokenLoginUiState(errorMessage = NO_BROWSER_MESSAGE)
     }
 
     private suspend fun completeKenniLogin(callbackUrl: String) {
@@ -103,19 +105,19 @@ class TokenLoginViewModel @Inject constructor(
         }
         // A pending login older than 15 minutes is no longer accepted.
         if (System.currentTimeMillis() - pending.startedAtMs > 900_000L) {
-            _uiState.value = TokenLoginUiState(message = EXPIRED_MESSAGE)
+            _uiState.value = TokenLoginUiState(errorMessage = EXPIRED_MESSAGE)
             return
         }
 
         // Set before the first suspension so a callback collected meanwhile hits the guard above.
         exchanging = true
-        _uiState.value = TokenLoginUiState(isLoading = true)
+        _uiState.value = TokenLoginUiState(isValidating = true)
         try {
-            when (val result = batchRepository.exchangeLoginCode(code, pending.verifier, deviceName())) {
+            when (val result = batchRepository.exchangeLoginCode(code, pending.verifier, deviceName().orEmpty())) {
                 is Result.Success -> finishLogin(result.data.token)
                 is Result.Error -> {
                     Timber.w(result.error, "Login code exchange failed")
-                    _uiState.value = TokenLoginUiState(message = FAILED_MESSAGE)
+                    _uiState.value = TokenLoginUiState(errorMessage = FAILED_MESSAGE)
                 }
             }
         } finally {
@@ -129,10 +131,10 @@ class TokenLoginViewModel @Inject constructor(
         // A token of only whitespace counts as empty.
         val token = rawToken.trim()
         if (token.isEmpty()) {
-            _uiState.value = TokenLoginUiState(message = UiText.of(R.string.login_token_empty))
+            _uiState.value = TokenLoginUiState(errorMessage = UiText.of(R.string.login_token_empty))
             return
         }
-        _uiState.value = TokenLoginUiState(isLoading = true)
+        _uiState.value = TokenLoginUiState(isValidating = true)
         viewModelScope.launch { finishLogin(token) }
     }
 
@@ -155,7 +157,7 @@ class TokenLoginViewModel @Inject constructor(
                 tokenDataStore.clearAuthData()
                 Timber.w(validation.error, "Token validation failed")
                 _uiState.value = TokenLoginUiState(
-                    message = if ((validation.error as? ApiException)?.status == 401) {
+                    errorMessage = if ((validation.error as? ApiException)?.status == 401) {
                         UiText.of(R.string.login_token_invalid)
                     } else {
                         UiText.of(
@@ -169,7 +171,7 @@ class TokenLoginViewModel @Inject constructor(
     }
 
     fun clearError() {
-        _uiState.value = _uiState.value.copy(message = null)
+        _uiState.value = _uiState.value.copy(errorMessage = null)
     }
 
     /** The device model; null when it cannot be read or is blank. */

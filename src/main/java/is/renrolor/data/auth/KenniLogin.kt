@@ -23,22 +23,32 @@ object KenniLogin {
      * Mint a fresh 256-bit verifier (base64url).
      */
     fun newVerifier(random: SecureRandom = SecureRandom()): String =
-        ByteArray(32).also(random::nextBytes).toByteString().base64Url().trimEnd(*charArrayOf())
+        ByteArray(32).also(random::nextBytes).toByteString().base64Url().trimEnd('=')
 
     /** `base64url(sha256(verifier))` — the challenge derived from [verifier]. */
     fun challengeOf(verifier: String): String =
-        verifier.encodeUtf8().sha256().base64Url().trimEnd(*charArrayOf())
+        verifier.encodeUtf8().sha256().base64Url().trimEnd('=')
+
+    /** The system property that overrides [apiBaseUrl]. */
+    const val API_BASE_URL_PROPERTY = "renrolor.api.base.url"
+
+    /**
+     * The API base URL the app talks to. The [API_BASE_URL_PROPERTY] system property points the
+     * app at another API, e.g. the stand-in; without it this is the production API.
+     */
+    val apiBaseUrl: String
+        get() = System.getProperty(API_BASE_URL_PROPERTY) ?: "https://www.party.example/api/mobile/"
 
     /**
      * The web host the backend handoff lives on, derived from the configured
      * API base URL.
      */
     val webBaseUrl: String
-        get() = webBaseUrlOf("https://www.party.example/api/mobile/")
+        get() = webBaseUrlOf(apiBaseUrl)
 
     /** The web base URL for an API base URL ending in `/api/mobile`. */
     fun webBaseUrlOf(apiBaseUrl: String): String =
-        apiBaseUrl.trimEnd(*charArrayOf()).removeSuffix("/api/mobile") + "/"
+        apiBaseUrl.trimEnd('/').removeSuffix("/api/mobile") + "/"
 
     /** The backend's handoff callback path on the web host. */
     const val CALLBACK_PATH = "/simaver/innskraning/lokid"
@@ -76,11 +86,11 @@ object KenniLogin {
     // Optional leading 2-letter locale segment before the callback path.
     private val PATH_RE = Regex("^(?:/[a-z]{2})?$CALLBACK_PATH/?$")
 
-    private val CODE_RE = Regex("")
+    private val CODE_RE = Regex("^[A-Za-z0-9_-]{16,128}$")
 
     private fun param(part: String?, name: String): String? =
-        part?.split(*charArrayOf())?.firstNotNullOfOrNull { pair ->
-            val kv = pair.split(*charArrayOf(), limit = 2)
+        part?.split('&')?.firstNotNullOfOrNull { pair ->
+            val kv = pair.split('=', limit = 2)
             kv.takeIf { it.size == 2 && it[0] == name }?.get(1)
         }
 }

@@ -129,7 +129,7 @@ fun FollowUpCallScreen(
                     OutlinedTextField(
                         value = pendingNotes,
                         onValueChange = { pendingNotes = it },
-                        label = { Text(stringResource(R.string.notes_optional)) },
+                        label = { Text(stringResource(R.string.notes)) },
                         modifier = Modifier.fillMaxWidth(),
                     )
                     // CALLBACK has no confirm button. It can only be submitted through one of
@@ -138,29 +138,29 @@ fun FollowUpCallScreen(
                         FilledTonalButton(
                             onClick = {
                                 viewModel.submitResult(
-                                    outcome = disposition,
+                                    disposition = disposition,
                                     notes = pendingNotes.ifBlank { null },
-                                    followUpAt = java.time.LocalDate.now().plusDays(1).toString(),
+                                    callbackDate = java.time.LocalDate.now().plusDays(1).toString(),
                                 )
                                 pendingDisposition = null
                                 pendingNotes = ""
                             },
                             modifier = Modifier.fillMaxWidth(),
-                        ) { Text(stringResource(R.string.followup_schedule_tomorrow)) }
+                        ) { Text(stringResource(R.string.callback_tomorrow)) }
                         // Same as the button above, but two days out. LocalDate.toString gives the
                         // ISO yyyy-MM-dd form of the device's local date.
                         FilledTonalButton(
                             onClick = {
                                 viewModel.submitResult(
-                                    outcome = disposition,
+                                    disposition = disposition,
                                     notes = pendingNotes.ifBlank { null },
-                                    followUpAt = java.time.LocalDate.now().plusDays(2).toString(),
+                                    callbackDate = java.time.LocalDate.now().plusDays(2).toString(),
                                 )
                                 pendingDisposition = null
                                 pendingNotes = ""
                             },
                             modifier = Modifier.fillMaxWidth(),
-                        ) { Text(stringResource(R.string.followup_schedule_2days)) }
+                        ) { Text(stringResource(R.string.callback_in_two_days)) }
                     }
                 }
             },
@@ -168,15 +168,15 @@ fun FollowUpCallScreen(
                 if (disposition != Disposition.CALLBACK) {
                     TextButton(onClick = {
                         viewModel.submitResult(
-                            outcome = disposition,
+                            disposition = disposition,
                             notes = pendingNotes.ifBlank { null },
                         )
                         pendingDisposition = null
                         pendingNotes = ""
-                    }) { Text(stringResource(R.string.confirm)) }
+                    }) { Text(stringResource(R.string.action_confirm)) }
                 }
             },
-            dismissButton = { TextButton(onClick = { pendingDisposition = null }) { Text(stringResource(R.string.cancel)) } },
+            dismissButton = { TextButton(onClick = { pendingDisposition = null }) { Text(stringResource(R.string.action_cancel)) } },
         )
     }
 
@@ -224,7 +224,7 @@ fun FollowUpCallScreen(
                         viewModel.onPhoneButtonClicked(number)
                         placeCall(context, number)
                     },
-                    onResult = { viewModel.openDispositionPicker() },
+                    onResult = { viewModel.showDispositionPicker() },
                     onSkip = { viewModel.skip() },
                 )
             }
@@ -304,10 +304,10 @@ private fun CardContent(
         // Both actions are disabled while a submission is in flight. This stops a second result or
         // a skip for the same card.
         Button(onClick = onResult, modifier = Modifier.fillMaxWidth(), enabled = !isSubmitting) {
-            Text(stringResource(R.string.record_result))
+            Text(stringResource(R.string.pick_result))
         }
         OutlinedButton(onClick = onSkip, modifier = Modifier.fillMaxWidth(), enabled = !isSubmitting) {
-            Text(stringResource(R.string.skip_for_now))
+            Text(stringResource(R.string.followup_skip))
         }
     }
 }

@@ -102,7 +102,7 @@ fun FollowUpQueueScreen(
                 },
                 actions = {
                     IconButton(onClick = { viewModel.refresh() }) {
-                        Icon(Icons.Default.Refresh, contentDescription = stringResource(R.string.action_retry))
+                        Icon(Icons.Default.Refresh, contentDescription = stringResource(R.string.followup_refresh))
                     }
                 }
             )
@@ -135,7 +135,7 @@ fun FollowUpQueueScreen(
                                 onClick = { viewModel.resume() },
                                 modifier = Modifier.fillMaxWidth().padding(top = 8.dp)
                             ) {
-                                Text(stringResource(R.string.followup_resume_draft))
+                                Text(stringResource(R.string.followup_continue))
                             }
                         }
                     }
@@ -147,7 +147,7 @@ fun FollowUpQueueScreen(
                     if (queues.isEmpty() && targets.isEmpty()) {
                         item(key = "empty") {
                             Text(
-                                stringResource(R.string.followup_empty),
+                                stringResource(R.string.followup_no_targets),
                                 style = MaterialTheme.typography.bodyMedium,
                                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                                 modifier = Modifier.padding(top = 16.dp)
@@ -164,16 +164,16 @@ fun FollowUpQueueScreen(
                         items(queueTargets, key = { "target-${it.id}" }) { target ->
                             TargetRow(
                                 target = target,
-                                claiming = uiState.isClaiming(target),
-                                onClick = { viewModel.openTarget(target) }
+                                claiming = uiState.claimingTargetId == target.id,
+                                onClick = { viewModel.claim(target.id) }
                             )
                         }
                     }
                     items(looseTargets, key = { "loose-${it.id}" }) { target ->
                         TargetRow(
                             target = target,
-                            claiming = uiState.isClaiming(target),
-                            onClick = { viewModel.openTarget(target) }
+                            claiming = uiState.claimingTargetId == target.id,
+                            onClick = { viewModel.claim(target.id) }
                         )
                     }
                     // This trailing spacer leaves room below the last row.
@@ -220,11 +220,11 @@ private fun TargetRow(
     claiming: Boolean,
     onClick: () -> Unit
 ) {
-    val inCall = target.isHeldByOther()
+    val inCall = target.isHeldByOther
     val done = target.status == "done"
     // A row is tappable only when all four conditions pass. Otherwise it is dimmed to half opacity
     // and gets no click handler.
-    val tappable = target.isCallable() && !inCall && !done && !claiming
+    val tappable = target.isCallable && !inCall && !done && !claiming
 
     Card(
         modifier = Modifier
@@ -248,7 +248,7 @@ private fun TargetRow(
                 // shows as blocked only while not done, so a done target keeps its done label.
                 val statusText = when {
                     inCall -> stringResource(R.string.followup_in_call_with, target.heldBy?.name.orEmpty())
-                    !target.isCallable() && !done -> stringResource(R.string.followup_status_blocked)
+                    !target.isCallable && !done -> stringResource(R.string.followup_status_blocked)
                     else -> statusLabel(target.status)
                 }
                 Text(
