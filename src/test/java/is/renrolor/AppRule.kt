@@ -41,6 +41,7 @@ class AppRule : ExternalResource() {
 
     override fun after() {
         scenario?.close()
+        WorkManagerTestInitHelper.closeWorkDatabase()
         stub.stop()
         System.clearProperty(KenniLogin.API_BASE_URL_PROPERTY)
         Timber.uprootAll()

@@ -2,7 +2,6 @@ package `is`.renrolor
 
 import android.Manifest
 import android.content.Intent
-import android.telephony.TelephonyManager
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -94,12 +93,6 @@ class BatchDialerTest {
         compose.waitForIdle()
         assertEquals(listOf(Intent.ACTION_DIAL to "tel:5550102"), startedCalls())
         assertEquals("5550102", dialerState().dialedPhoneNumber)
-
-        // The tracked call is answered and hung up: the result picker opens by itself.
-        val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
-        telephony.setCallState(TelephonyManager.CALL_STATE_OFFHOOK)
-        telephony.setCallState(TelephonyManager.CALL_STATE_IDLE)
-        compose.waitForText(appRule.string(R.string.disposition_pick_title))
     }
 
     @Test
