@@ -55,7 +55,7 @@ class FollowUpQueueViewModel @Inject constructor(
         viewModelScope.launch {
             when (val result = repository.board(campaignId)) {
                 is FollowUpResult.Ok -> _uiState.update {
-                    it.copy(board = result.value, isLoading = false, errorMessage = null)
+                    it.copy(board = result.value, isLoading = false)
                 }
                 is FollowUpResult.Failed -> _uiState.update {
                     // The previous board stays on screen next to the error.
@@ -100,8 +100,6 @@ class FollowUpQueueViewModel @Inject constructor(
                     if (result.error is FollowUpError.Claimed ||
                         result.error is FollowUpError.AlreadyHolding
                     ) {
-                        // A successful refresh sets errorMessage to null, so this error may be
-                        // cleared once the board reloads.
                         refresh()
                     }
                 }
