@@ -135,69 +135,69 @@ fun BatchListScreen(
             onRefresh = refreshAll,
             modifier = Modifier.fillMaxSize().padding(padding)
         ) {
-            LazyColumn(
-                modifier = Modifier.fillMaxSize().padding(horizontal = 16.dp),
-                verticalArrangement = Arrangement.spacedBy(8.dp)
-            ) {
-                // The view model keeps the previous batches on error, so the message sits above
-                // them rather than replacing them.
+            // The view model keeps the previous batches on error, so the message sits above them
+            // rather than replacing them. It stays outside the list, which would keep its first batch
+            // in view and the message scrolled out above it.
+            Column(modifier = Modifier.fillMaxSize()) {
                 uiState.errorMessage?.let { message ->
-                    item(key = "error") {
-                        Text(
-                            message.asString(),
-                            style = MaterialTheme.typography.bodyMedium,
-                            color = MaterialTheme.colorScheme.error,
-                            modifier = Modifier.padding(top = 16.dp)
-                        )
-                    }
+                    Text(
+                        message.asString(),
+                        style = MaterialTheme.typography.bodyMedium,
+                        color = MaterialTheme.colorScheme.error,
+                        modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 16.dp)
+                    )
                 }
-
-                if (uiState.batches.isEmpty()) {
-                    if (uiState.isLoading) {
-                        // No batches yet: show a spinner while loading.
-                        item(key = "loading") {
-                            Box(
-                                modifier = Modifier.fillMaxWidth().padding(top = 32.dp),
-                                contentAlignment = Alignment.Center
-                            ) {
-                                CircularProgressIndicator()
+                LazyColumn(
+                    modifier = Modifier.fillMaxSize().padding(horizontal = 16.dp),
+                    verticalArrangement = Arrangement.spacedBy(8.dp)
+                ) {
+                    if (uiState.batches.isEmpty()) {
+                        if (uiState.isLoading) {
+                            // No batches yet: show a spinner while loading.
+                            item(key = "loading") {
+                                Box(
+                                    modifier = Modifier.fillMaxWidth().padding(top = 32.dp),
+                                    contentAlignment = Alignment.Center
+                                ) {
+                                    CircularProgressIndicator()
+                                }
+                            }
+                        } else if (uiState.errorMessage == null) {
+                            // A finished load with no error and no batches: nothing is assigned.
+                            item(key = "empty") {
+                                Text(
+                                    stringResource(R.string.batches_empty),
+                                    style = MaterialTheme.typography.bodyMedium,
+                                    color = MaterialTheme.colorScheme.onSurfaceVariant,
+                                    modifier = Modifier.padding(top = 16.dp)
+                                )
                             }
                         }
-                    } else if (uiState.errorMessage == null) {
-                        // A finished load with no error and no batches: nothing is assigned.
-                        item(key = "empty") {
+                    }
+
+                    // The prefixes keep batch and campaign keys apart from each other and from the
+                    // fixed items.
+                    items(uiState.batches, key = { "batch-${it.id}" }) { batch ->
+                        BatchCard(batch = batch, onOpen = { onBatchSelected(batch.id) })
+                    }
+
+                    // The section shows only when at least one campaign has loaded.
+                    if (campaigns.isNotEmpty()) {
+                        item(key = "followup-header") {
                             Text(
-                                stringResource(R.string.batches_empty),
-                                style = MaterialTheme.typography.bodyMedium,
-                                color = MaterialTheme.colorScheme.onSurfaceVariant,
+                                stringResource(R.string.followup_section),
+                                style = MaterialTheme.typography.titleMedium,
+                                fontWeight = FontWeight.Bold,
                                 modifier = Modifier.padding(top = 16.dp)
                             )
                         }
+                        items(campaigns, key = { "campaign-${it.id}" }) { campaign ->
+                            CampaignCard(campaign = campaign, onOpen = { onCampaignSelected(campaign.id) })
+                        }
                     }
+                    // This trailing spacer leaves room below the last row.
+                    item(key = "end") { Spacer(Modifier.padding(bottom = 16.dp)) }
                 }
-
-                // The prefixes keep batch and campaign keys apart from each other and from the
-                // fixed items.
-                items(uiState.batches, key = { "batch-${it.id}" }) { batch ->
-                    BatchCard(batch = batch, onOpen = { onBatchSelected(batch.id) })
-                }
-
-                // The section shows only when at least one campaign has loaded.
-                if (campaigns.isNotEmpty()) {
-                    item(key = "followup-header") {
-                        Text(
-                            stringResource(R.string.followup_section),
-                            style = MaterialTheme.typography.titleMedium,
-                            fontWeight = FontWeight.Bold,
-                            modifier = Modifier.padding(top = 16.dp)
-                        )
-                    }
-                    items(campaigns, key = { "campaign-${it.id}" }) { campaign ->
-                        CampaignCard(campaign = campaign, onOpen = { onCampaignSelected(campaign.id) })
-                    }
-                }
-                // This trailing spacer leaves room below the last row.
-                item(key = "end") { Spacer(Modifier.padding(bottom = 16.dp)) }
             }
         }
     }
