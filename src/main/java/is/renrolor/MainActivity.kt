@@ -15,6 +15,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.compose.rememberNavController
 import dagger.hilt.android.AndroidEntryPoint
 import `is`.renrolor.data.auth.LoginCallbacks
@@ -24,6 +25,9 @@ import `is`.renrolor.navigation.AppNavHost
 import `is`.renrolor.notifications.CallbackReminderScheduler
 import `is`.renrolor.ui.theme.RenroLorTheme
 import javax.inject.Inject
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
 @AndroidEntryPoint
@@ -51,6 +55,12 @@ class MainActivity : Hilt_MainActivity() {
         // screen.
         val startDestination = if (hasToken) "batchList" else "tokenLogin"
 
+        // Subscribed here, before any screen can make a call: an expiry emitted while nobody
+        // collects is lost, and the start screen's first call may get its 401 before the content
+        // below collects.
+        val sessionExpiries = Channel<Unit>(Channel.CONFLATED)
+        lifecycleScope.launch { sessionManager.sessionExpired.collect { sessionExpiries.send(Unit) } }
+
         setContent {
             val navController = rememberNavController()
             // Host for the session-expired notice.
@@ -62,7 +72,7 @@ class MainActivity : Hilt_MainActivity() {
             // Keyed on Unit, so it collects once for as long as this content is composed and
             // restarts only when the activity is recreated.
             LaunchedEffect(Unit) {
-                sessionManager.sessionExpired.collect {
+                sessionExpiries.receiveAsFlow().collect {
                     // Already on the login screen — don't re-route.
                     if (navController.currentDestination?.route != "tokenLogin") {
                         navController.navigate("tokenLogin") {

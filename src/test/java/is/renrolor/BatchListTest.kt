@@ -10,7 +10,6 @@ import `is`.renrolor.ui.text.UiText
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
@@ -73,11 +72,10 @@ class BatchListTest {
         // The revocation runs in the application scope, on the main looper.
         compose.waitUntil(10_000) {
             ShadowLooper.idleMainLooper()
-            "POST /api/mobile/auth/logout" in appRule.stub.requests()
+            val me = URL(appRule.stub.baseUrl() + "me").openConnection() as HttpURLConnection
+            me.setRequestProperty("Authorization", "Bearer ${AppRule.ANNA}")
+            me.responseCode == 401
         }
         assertNull(runBlocking { appRule.tokenDataStore.getApiToken() })
-        val me = URL(appRule.stub.baseUrl() + "me").openConnection() as HttpURLConnection
-        me.setRequestProperty("Authorization", "Bearer ${AppRule.ANNA}")
-        assertEquals(401, me.responseCode)
     }
 }
