@@ -11,6 +11,8 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import apistub.ApiStub
 import `is`.renrolor.data.auth.KenniLogin
 import `is`.renrolor.data.local.TokenDataStore
+import java.net.HttpURLConnection
+import java.net.URL
 import java.nio.file.Paths
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
@@ -54,6 +56,24 @@ class AppRule : ExternalResource() {
             .also { scenario = it }
 
     fun string(id: Int, vararg args: Any): String = app.getString(id, *args)
+
+    /**
+     * One call to the stand-in at [path] as the caller of [token], as another device would make it:
+     * status and body.
+     */
+    fun standIn(token: String, method: String, path: String, body: String? = null): Pair<Int, String> {
+        val conn = URL("http://127.0.0.1:${stub.port()}$path").openConnection() as HttpURLConnection
+        conn.requestMethod = method
+        conn.setRequestProperty("Authorization", "Bearer $token")
+        if (body != null) {
+            conn.doOutput = true
+            conn.setRequestProperty("Content-Type", "application/json")
+            conn.outputStream.use { it.write(body.toByteArray()) }
+        }
+        val status = conn.responseCode
+        val text = (if (status < 400) conn.inputStream else conn.errorStream).bufferedReader().use { it.readText() }
+        return status to text
+    }
 
     companion object {
         const val ANNA = "anna-test-token-1001"

@@ -14,8 +14,6 @@ import com.google.gson.JsonParser
 import `is`.renrolor.telephony.CallTrackingService
 import `is`.renrolor.viewmodels.BatchDialerUiState
 import `is`.renrolor.viewmodels.BatchDialerViewModel
-import java.net.HttpURLConnection
-import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -181,25 +179,13 @@ class BatchDialerTest {
         return state
     }
 
-    private fun standIn(path: String, body: String? = null): String {
-        val conn = URL(appRule.stub.baseUrl() + path).openConnection() as HttpURLConnection
-        conn.setRequestProperty("Authorization", "Bearer ${AppRule.ANNA}")
-        if (body != null) {
-            conn.requestMethod = "POST"
-            conn.doOutput = true
-            conn.setRequestProperty("Content-Type", "application/json")
-            conn.outputStream.use { it.write(body.toByteArray()) }
-        }
-        assertEquals(200, conn.responseCode)
-        return conn.inputStream.bufferedReader().use { it.readText() }
-    }
-
     /** Another session of Anna's has already logged "no answer" for [targetId]. */
     private fun recordAtStandIn(batch: String, targetId: String) {
-        standIn("batches/$batch/contact-result", """{"targetId":"$targetId","outcome":"no_answer","disposition":"no_answer"}""")
+        val body = """{"targetId":"$targetId","outcome":"no_answer","disposition":"no_answer"}"""
+        assertEquals(200, appRule.standIn(AppRule.ANNA, "POST", "/api/mobile/batches/$batch/contact-result", body).first)
     }
 
     private fun targetAtStandIn(batch: String, targetId: String): JsonObject =
-        JsonParser.parseString(standIn("batches/$batch/contacts")).asJsonObject["targets"].asJsonArray
+        JsonParser.parseString(appRule.standIn(AppRule.ANNA, "GET", "/api/mobile/batches/$batch/contacts").second).asJsonObject["targets"].asJsonArray
             .map { it.asJsonObject }.single { it["targetId"].asString == targetId }
 }

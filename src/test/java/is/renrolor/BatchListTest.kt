@@ -7,8 +7,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import `is`.renrolor.ui.text.UiText
-import java.net.HttpURLConnection
-import java.net.URL
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertNull
 import org.junit.Rule
@@ -72,9 +70,7 @@ class BatchListTest {
         // The revocation runs in the application scope, on the main looper.
         compose.waitUntil(10_000) {
             ShadowLooper.idleMainLooper()
-            val me = URL(appRule.stub.baseUrl() + "me").openConnection() as HttpURLConnection
-            me.setRequestProperty("Authorization", "Bearer ${AppRule.ANNA}")
-            me.responseCode == 401
+            appRule.standIn(AppRule.ANNA, "GET", "/api/mobile/me").first == 401
         }
         assertNull(runBlocking { appRule.tokenDataStore.getApiToken() })
     }

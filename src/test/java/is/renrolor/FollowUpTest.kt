@@ -23,8 +23,6 @@ import `is`.renrolor.data.repository.FollowUpError
 import `is`.renrolor.data.repository.FollowUpRepositoryImpl
 import `is`.renrolor.data.repository.FollowUpResult
 import java.io.IOException
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.LocalDate
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
@@ -140,7 +138,7 @@ class FollowUpTest {
         compose.waitForText(appRule.string(R.string.followup_skip))
         compose.onNodeWithText(appRule.string(R.string.followup_joined, "2026-11-02")).assertExists()
 
-        assertEquals(200, http(AppRule.ANNA, "POST", "$followups/release", """{"token":"$token"}""").first)
+        assertEquals(200, appRule.standIn(AppRule.ANNA, "POST", "$followups/release", """{"token":"$token"}""").first)
         pick(R.string.disposition_connected)
         compose.onNodeWithText(appRule.string(R.string.action_confirm)).performClick()
         compose.waitForText(appRule.string(R.string.followup_lease_lost))
@@ -210,23 +208,8 @@ class FollowUpTest {
     }
 
     private fun claim(token: String, targetId: String) =
-        http(token, "POST", "$followups/claim", """{"targetId":"$targetId"}""")
+        appRule.standIn(token, "POST", "$followups/claim", """{"targetId":"$targetId"}""")
 
     private fun board(token: String): JsonObject =
-        JsonParser.parseString(http(token, "GET", followups).second).asJsonObject
-
-    /** One call to the stand-in as the caller of [token]: status and body. */
-    private fun http(token: String, method: String, path: String, body: String? = null): Pair<Int, String> {
-        val conn = URL("http://127.0.0.1:${stub.port()}$path").openConnection() as HttpURLConnection
-        conn.requestMethod = method
-        conn.setRequestProperty("Authorization", "Bearer $token")
-        if (body != null) {
-            conn.doOutput = true
-            conn.setRequestProperty("Content-Type", "application/json")
-            conn.outputStream.use { it.write(body.toByteArray()) }
-        }
-        val status = conn.responseCode
-        val text = (if (status < 400) conn.inputStream else conn.errorStream).bufferedReader().use { it.readText() }
-        return status to text
-    }
+        JsonParser.parseString(appRule.standIn(token, "GET", followups).second).asJsonObject
 }

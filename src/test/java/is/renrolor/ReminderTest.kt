@@ -11,8 +11,6 @@ import androidx.work.testing.TestListenableWorkerBuilder
 import `is`.renrolor.notifications.CallbackReminderReceiver
 import `is`.renrolor.notifications.CallbackReminderScheduler
 import `is`.renrolor.notifications.CallbackReminderWorker
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.LocalDate
 import java.time.ZoneId
 import kotlinx.coroutines.delay
@@ -77,15 +75,8 @@ class ReminderTest {
     fun callbacksDueTodayPostTheReminderWithItsActions() {
         appRule.storeToken(AppRule.ANNA)
         // Anna records a second callback due today in b1; b2 already has one.
-        val post = URL(appRule.stub.baseUrl() + "batches/b1/contact-result").openConnection() as HttpURLConnection
-        post.requestMethod = "POST"
-        post.doOutput = true
-        post.setRequestProperty("Authorization", "Bearer ${AppRule.ANNA}")
-        post.setRequestProperty("Content-Type", "application/json")
-        post.outputStream.use {
-            it.write("""{"targetId":"t101","outcome":"no_answer","disposition":"callback","callbackDate":"${LocalDate.now()}"}""".toByteArray())
-        }
-        assertEquals(200, post.responseCode)
+        val callback = """{"targetId":"t101","outcome":"no_answer","disposition":"callback","callbackDate":"${LocalDate.now()}"}"""
+        assertEquals(200, appRule.standIn(AppRule.ANNA, "POST", "/api/mobile/batches/b1/contact-result", callback).first)
         // A snooze that has run out holds nothing back.
         runBlocking { appRule.tokenDataStore.setReminderSnoozedUntil(System.currentTimeMillis() - 1_000) }
 
