@@ -14,6 +14,7 @@ import `is`.renrolor.data.local.TokenDataStore
 import java.net.HttpURLConnection
 import java.net.URL
 import java.nio.file.Paths
+import java.util.Collections
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import timber.log.Timber
@@ -56,6 +57,15 @@ class AppRule : ExternalResource() {
             .also { scenario = it }
 
     fun string(id: Int, vararg args: Any): String = app.getString(id, *args)
+
+    /** Every message logged through Timber from now on (the debug HTTP log among them); read it under its lock. */
+    fun captureLog(): List<String> = Collections.synchronizedList(mutableListOf<String>()).also { logged ->
+        Timber.plant(object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+                logged += message
+            }
+        })
+    }
 
     /**
      * One call to the stand-in at [path] as the caller of [token], as another device would make it:

@@ -8,10 +8,13 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.google.gson.JsonParser
 import `is`.renrolor.telephony.CallTrackingService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,6 +76,26 @@ class CallTrackingTest {
         compose.onNodeWithText("5550101").performClick()
         compose.waitForIdle()
         assertNull(callEnded)
+    }
+
+    @Test
+    fun answeredCallSendsItsTalkTimeWithTheResult() {
+        val logged = appRule.captureLog()
+        dialFirstContact()
+        callStates(TelephonyManager.CALL_STATE_OFFHOOK)
+        Thread.sleep(1_100)
+        callStates(TelephonyManager.CALL_STATE_IDLE)
+        compose.waitForText(appRule.string(R.string.disposition_pick_title))
+        compose.onNodeWithText(appRule.string(R.string.disposition_connected)).performScrollTo().performClick()
+        compose.onNodeWithText(appRule.string(R.string.action_confirm)).performClick()
+        compose.waitForText(appRule.string(R.string.save))
+        compose.onNodeWithText(appRule.string(R.string.save)).performClick()
+        compose.waitForText("Jón Einarsson")
+
+        // The debug HTTP log shows the body sent: talk time runs from answer to hang-up.
+        val sent = synchronized(logged) { logged.single { "\"disposition\":\"connected\"" in it } }
+        val body = JsonParser.parseString(sent).asJsonObject
+        assertTrue(sent, body.has("connectedAt") && body["talkDuration"].asInt >= 1)
     }
 
     @Test

@@ -14,7 +14,6 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import `is`.renrolor.data.auth.KenniLogin
 import java.net.HttpURLConnection
 import java.net.URL
-import java.util.Collections
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -26,7 +25,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import timber.log.Timber
 
 /** The login screen: pasted token, Kenni login, session expiry, privacy links and the masked HTTP log. */
 @RunWith(AndroidJUnit4::class)
@@ -114,12 +112,7 @@ class LoginTest {
 
     @Test
     fun debugHttpLogMasksTheSecrets() {
-        val logged = Collections.synchronizedList(mutableListOf<String>())
-        Timber.plant(object : Timber.Tree() {
-            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
-                logged += message
-            }
-        })
+        val logged = appRule.captureLog()
         val (verifier, code) = kenniLogin()
         val token = runBlocking { appRule.tokenDataStore.getApiToken() }!!
         val log = synchronized(logged) { logged.joinToString("\n") }

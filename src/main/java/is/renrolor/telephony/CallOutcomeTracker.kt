@@ -72,13 +72,13 @@ class CallOutcomeTracker(
     fun timing(): CallTiming {
         val timing = _state.value.timing
         val endedAt = timing.endedAt
-        // Seconds from call end to now, clamped at 0; null when no end was recorded. Ended 90 s
-        // ago gives 90.
+        // Wrap-up: seconds from call end to now, clamped at 0; null when no end was recorded. Ended
+        // 90 s ago gives 90. Talk time runs from answer (offhook) to hang-up.
         val duration = endedAt?.let { Duration.between(it, now()).seconds.toInt().coerceAtLeast(0) }
         return CallTiming(
-            null,
+            timing.offhookAt?.let { DateTimeFormatter.ISO_INSTANT.format(it) },
             endedAt?.let { DateTimeFormatter.ISO_INSTANT.format(it) },
-            null,
+            timing.callDurationSeconds?.toInt(),
             duration,
         )
     }
