@@ -1,5 +1,3 @@
-@file:JvmName("ApiMessagesKt")
-
 package `is`.renrolor.viewmodels
 
 import androidx.annotation.StringRes
