@@ -15,10 +15,10 @@ import timber.log.Timber
 class CrashlyticsTree : Timber.Tree() {
 
     private val crashlytics: FirebaseCrashlytics? by lazy {
-        crashlyticsDelegate()
+        crashlyticsOrNull()
     }
 
-    private fun crashlyticsDelegate(): FirebaseCrashlytics? {
+    private fun crashlyticsOrNull(): FirebaseCrashlytics? {
         // getInstance() throws if Crashlytics isn't initialized. Guard against it.
         return runCatching { FirebaseCrashlytics.getInstance() }.getOrNull()
     }

@@ -49,7 +49,7 @@ class LoginTest {
         submitToken(AppRule.ANNA)
         compose.waitForText("Reykjavík norður")
         compose.waitForText("Anna Jónsdóttir")
-        assertEquals("Anna Jónsdóttir", runBlocking { appRule.tokenDataStore.getCallerNameFlow.first() })
+        assertEquals("Anna Jónsdóttir", runBlocking { appRule.tokenDataStore.callerNameFlow.first() })
     }
 
     @Test

@@ -74,12 +74,12 @@ class CallOutcomeTracker(
         val endedAt = timing.endedAt
         // Wrap-up: seconds from call end to now, clamped at 0; null when no end was recorded. Ended
         // 90 s ago gives 90. Talk time runs from answer (offhook) to hang-up.
-        val duration = endedAt?.let { Duration.between(it, now()).seconds.toInt().coerceAtLeast(0) }
+        val wrapUpDuration = endedAt?.let { Duration.between(it, now()).seconds.toInt().coerceAtLeast(0) }
         return CallTiming(
             timing.offhookAt?.let { DateTimeFormatter.ISO_INSTANT.format(it) },
             endedAt?.let { DateTimeFormatter.ISO_INSTANT.format(it) },
             timing.callDurationSeconds?.toInt(),
-            duration,
+            wrapUpDuration,
         )
     }
 }

@@ -26,7 +26,7 @@ class BatchListViewModel @Inject constructor(
     private val _uiState = MutableStateFlow(BatchListUiState())
     val uiState: StateFlow<BatchListUiState> = _uiState.asStateFlow()
 
-    val callerName: StateFlow<String?> = tokenDataStore.getCallerNameFlow
+    val callerName: StateFlow<String?> = tokenDataStore.callerNameFlow
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), null)
 
     init {

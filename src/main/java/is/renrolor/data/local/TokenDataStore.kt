@@ -42,8 +42,8 @@ class TokenDataStore @Inject constructor(
     data class PendingLogin(val verifier: String, val startedAtMs: Long)
 
     /** Reactive flows of the stored values. */
-    val getCallerNameFlow: Flow<String?> = readFlow { it[PreferencesKeys.CALLER_NAME] }
-    val getApiTokenFlow: Flow<String?> = readFlow { it[PreferencesKeys.API_TOKEN] }
+    val callerNameFlow: Flow<String?> = readFlow { it[PreferencesKeys.CALLER_NAME] }
+    val apiTokenFlow: Flow<String?> = readFlow { it[PreferencesKeys.API_TOKEN] }
 
     /**
      * The output repeats only when the extracted value changes, not on writes to other keys.

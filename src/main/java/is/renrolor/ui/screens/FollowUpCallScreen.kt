@@ -52,6 +52,7 @@ import `is`.renrolor.ui.components.DispositionPickerSheet
 import `is`.renrolor.ui.components.PhonePermissionGate
 import `is`.renrolor.viewmodels.FollowUpCallViewModel
 import `is`.renrolor.viewmodels.PhoneDisclosureViewModel
+import java.time.LocalDate
 
 /**
  * Follow-up queue runner: one card → call → disposition → next.
@@ -140,7 +141,7 @@ fun FollowUpCallScreen(
                                 viewModel.submitResult(
                                     disposition = disposition,
                                     notes = pendingNotes.ifBlank { null },
-                                    callbackDate = java.time.LocalDate.now().plusDays(1).toString(),
+                                    callbackDate = LocalDate.now().plusDays(1).toString(),
                                 )
                                 pendingDisposition = null
                                 pendingNotes = ""
@@ -154,7 +155,7 @@ fun FollowUpCallScreen(
                                 viewModel.submitResult(
                                     disposition = disposition,
                                     notes = pendingNotes.ifBlank { null },
-                                    callbackDate = java.time.LocalDate.now().plusDays(2).toString(),
+                                    callbackDate = LocalDate.now().plusDays(2).toString(),
                                 )
                                 pendingDisposition = null
                                 pendingNotes = ""
@@ -256,14 +257,14 @@ private fun CardContent(
                 // timestamp. Shorter strings are shown whole.
                 card.joinedAt?.let { Text(stringResource(R.string.followup_joined, it.take(10))) }
                 card.postcode?.let { Text(stringResource(R.string.followup_postcode, it)) }
-                card.lastCalledAt?.let { when_ ->
+                card.lastCalledAt?.let { calledAt ->
                     val caller = card.lastCaller
                     val outcome = card.outcome
                     // Nulls are dropped before joining. Both present gives "caller, outcome", one
                     // gives just that value, and neither gives "" and no parentheses.
                     val detail = listOfNotNull(caller, outcome).joinToString(", ")
                     Text(
-                        stringResource(R.string.followup_last_call, when_.take(10)) +
+                        stringResource(R.string.followup_last_call, calledAt.take(10)) +
                             (if (detail.isNotBlank()) " ($detail)" else ""),
                     )
                 }
