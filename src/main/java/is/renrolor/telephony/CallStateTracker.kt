@@ -63,7 +63,7 @@ class CallStateTracker @Inject constructor(@ApplicationContext private val conte
                 telephonyCallback?.let { telephonyManager.unregisterTelephonyCallback(it) }
                 telephonyCallback = null
             } else {
-                @Suppress("OVERRIDE_DEPRECATION")
+                @Suppress("DEPRECATION")
                 phoneStateListener?.let {
                     telephonyManager.listen(it, PhoneStateListener.LISTEN_NONE)
                 }

@@ -9,7 +9,7 @@ import java.time.LocalDate
 
 data class BatchDialerUiState(
     val contacts: List<MobileContact> = emptyList(),
-    val callResults: Map<String, CallResultEntry> = mutableMapOf(),
+    val callResults: Map<String, CallResultEntry> = emptyMap(),
     val currentIndex: Int = 0,
     val campaignName: String? = null,
     val script: String? = null,

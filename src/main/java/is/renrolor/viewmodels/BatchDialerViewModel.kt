@@ -132,7 +132,6 @@ class BatchDialerViewModel @Inject constructor(
                 is Result.Error -> {
                     // Script error is non-fatal — batch can still proceed without script
                 }
-                else -> {}
             }
         }
     }
@@ -270,9 +269,7 @@ class BatchDialerViewModel @Inject constructor(
     /** Enter edit mode for the current contact. */
     fun startEditing() {
         val contact = _uiState.value.currentContact ?: return
-        // A contact without a targetId cannot enter edit mode.
-        val contactId = contact.targetId ?: return
-        _uiState.value = _uiState.value.copy(editingContactId = contactId)
+        _uiState.value = _uiState.value.copy(editingContactId = contact.targetId)
     }
 
     /** Exit edit mode without saving. */

@@ -104,7 +104,7 @@ class TokenLoginViewModel @Inject constructor(
             return
         }
         // A pending login older than 15 minutes is no longer accepted.
-        if (System.currentTimeMillis() - pending.startedAtMs > 900_000L) {
+        if (System.currentTimeMillis() - pending.startedAtMs > KenniLogin.PENDING_TTL_MS) {
             _uiState.value = TokenLoginUiState(errorMessage = EXPIRED_MESSAGE)
             return
         }

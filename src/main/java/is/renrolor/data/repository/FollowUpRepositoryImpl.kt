@@ -118,7 +118,7 @@ class FollowUpRepositoryImpl @Inject constructor(
             status == 409 && code == "claimed" -> FollowUpError.Claimed
             // A non-null code implies a non-null body.
             status == 409 && code == "already_holding" ->
-                FollowUpError.AlreadyHolding(body!!.targetId)
+                FollowUpError.AlreadyHolding(body.targetId)
             status == 409 && code == "not_callable" -> FollowUpError.NotCallable
             else -> FollowUpError.Other(status, code)
         }

@@ -25,8 +25,6 @@ fun openUrl(context: Context, url: String) {
     try { context.startActivity(intent) } catch (_: ActivityNotFoundException) {}
 }
 
-
-
 @Composable
 fun PrivacyLinks(modifier: Modifier = Modifier) {
     val context = LocalContext.current
