@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 11: the batch dialer tracks a dialed call through the phone state and its notices. */
+/** The batch dialer tracks a dialed call through the phone state and its notices. */
 @RunWith(AndroidJUnit4::class)
 class CallTrackingTest {
     @get:Rule(order = 0) val appRule = AppRule()

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowLooper
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
-/** Jobs 12 and 13: the follow-up board of campaign c1 and the call screen, against the stand-in. */
+/** The follow-up board of campaign c1 and the call screen, against the stand-in. */
 @RunWith(AndroidJUnit4::class)
 class FollowUpTest {
     @get:Rule(order = 0) val appRule = AppRule()

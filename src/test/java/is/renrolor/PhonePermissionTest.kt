@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
 
-/** Job 16: the phone-permission gate of the batch dialer, with its disclosure before the system prompt. */
+/** The phone-permission gate of the batch dialer, with its disclosure before the system prompt. */
 @RunWith(AndroidJUnit4::class)
 class PhonePermissionTest {
     @get:Rule(order = 0) val appRule = AppRule()

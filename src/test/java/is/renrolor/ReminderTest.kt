@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 15: callback reminders, from scheduling through the worker's notice to its actions. */
+/** Callback reminders, from scheduling through the worker's notice to its actions. */
 @RunWith(AndroidJUnit4::class)
 class ReminderTest {
     @get:Rule val appRule = AppRule()
